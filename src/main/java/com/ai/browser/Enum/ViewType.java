@@ -1,0 +1,8 @@
+package com.ai.browser.Enum;
+
+public enum ViewType
+{
+	View_Client,
+	View_Other,
+	View_Num
+}

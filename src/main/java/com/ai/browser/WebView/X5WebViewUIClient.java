@@ -1,0 +1,241 @@
+package com.ai.browser.WebView;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.annotation.Nullable;
+
+import com.ai.browser.Enum.NdkEnum;
+import com.ai.browser.JsInterface.JsInterface;
+import com.ai.browser.Ndk.ndk;
+import com.ai.browser.Utils.StringUtils;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.CookieManager;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+class X5WebViewUIClient extends WebViewClient {
+    IWebview mIWebview;
+    JsInterface mJsInterface;
+
+    X5WebViewUIClient(IWebview webview, JsInterface jsInterface) {
+        mIWebview = webview;
+        mJsInterface = jsInterface;
+    }
+
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+
+            if (mIWebview.getListener() != null)
+                mIWebview.getListener().onPageFinished(mIWebview, url);
+    }
+
+    /**
+     * 页面加载开始时调用。
+     */
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        mJsInterface.onLoadPage(url);
+        if (this.mIWebview.getListener() != null) {
+            this.mIWebview.getListener().onPageStarted(this.mIWebview, url);
+        }
+    }
+
+    public String getStrFromInputSteam(InputStream _is) {
+        String result = "";
+        try {
+            ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+            byte[] buffer = new byte[2048];
+            int len = 0;
+            while ((len = _is.read(buffer)) != -1) {
+                outSteam.write(buffer, 0, len);
+            }
+            result = outSteam.toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Nullable
+    private WebResourceResponse _getWebResourceResponse(WebResourceRequest request, String _url, String cookies, String replace, String nextPostData, int dep) {
+        WebResourceResponse webResourceResponse = null;
+        try {
+            URL url = new URL(_url);
+            Map<String, String> headerMap = request.getRequestHeaders();
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection.setConnectTimeout(15 * 1000);
+            urlConnection.setReadTimeout(15 * 1000);
+            urlConnection.setDoInput(true);
+            for (HashMap.Entry<String, String> entry : headerMap.entrySet()) {
+                urlConnection.setRequestProperty(entry.getKey(), entry.getValue());
+            }
+            if (cookies != null && !cookies.isEmpty()) {
+                urlConnection.setRequestProperty("Cookie", cookies);
+            }
+            urlConnection.setRequestProperty("Accept-Encoding", "gzip");
+            urlConnection.setRequestProperty("Connection", "keep-alive");
+            urlConnection.setRequestProperty("Cache-Control", "max-age=0");
+            urlConnection.setRequestProperty("Accept-Language", "zh-CN,zh;q=0.9");
+            urlConnection.setRequestMethod(request.getMethod());
+            if (request.getMethod().equalsIgnoreCase("POST")) {
+                PrintWriter out = new PrintWriter(urlConnection.getOutputStream());
+                out.write(nextPostData);
+                out.flush();
+                out.close();
+            }
+            int code = urlConnection.getResponseCode();
+            Map<String, List<String>> _responseHeaderMap = urlConnection.getHeaderFields();
+            Map<String, String> responseHeaderMap = new HashMap<>();
+            int size = _responseHeaderMap.size();
+            for (int i = 0; i < size; i++) {
+                String responseHeaderKey = urlConnection.getHeaderFieldKey(i);
+                String responseHeaderValue = urlConnection.getHeaderField(i);
+                responseHeaderMap.put(responseHeaderKey, responseHeaderValue);
+            }
+            responseHeaderMap.remove("Content-Encoding");
+
+            String contentEncoding = urlConnection.getContentEncoding();
+            String enconding = null;
+            String contentType = urlConnection.getContentType();
+            if (code != 200) {
+                if (code == 301 || (code == 302 && dep==0)) {
+                    String new_url = responseHeaderMap.get("Location");
+                    if ( new_url != null) {
+                        Uri uri = Uri.parse(new_url);
+                        String htmlcontent = ndk.ioctrl(NdkEnum.Ndk_GetHtmlContent, uri.getHost());
+                        String s = responseHeaderMap.get("Set-Cookie");
+                        webResourceResponse = _getWebResourceResponse(request, responseHeaderMap.get("Location"), s, htmlcontent, nextPostData,1);
+                        return webResourceResponse;
+                    }
+                }
+                webResourceResponse = new WebResourceResponse("text/plain", "UTF-8", code, "", responseHeaderMap, null);
+            } else {
+                String result = "";
+
+                if (contentEncoding != null && contentEncoding.contains("gzip")) {
+                    result = getStrFromInputSteam(new GZIPInputStream(urlConnection.getInputStream()));
+                } else {
+                    result = getStrFromInputSteam(urlConnection.getInputStream());
+                }
+                if (contentType != null) {
+                    String[] contentTypeArry = contentType.split(";");
+                    contentType = contentTypeArry[0].trim();
+                    if (contentTypeArry.length > 1 && contentTypeArry[1].toLowerCase().indexOf("charset=") > -1) {
+                        enconding = contentTypeArry[1].toLowerCase().split("=")[1].trim();
+                    }
+                }
+                //头部添加packet包数据
+                result = result.replaceFirst("<head>", "<head>" + replace);
+                if (responseHeaderMap.get("Content-Length") != null)
+                    responseHeaderMap.remove("Content-Length");
+
+                if (responseHeaderMap.get("Content-Type") != null)
+                    responseHeaderMap.remove("Content-Type");
+
+                String resEncode = responseHeaderMap.get("Content-Encoding");
+                if (resEncode != null && resEncode.equals("gzip")) {
+                    responseHeaderMap.remove("Content-Encoding");
+                }
+                InputStream localCopy = new ByteArrayInputStream(result.getBytes());
+
+                urlConnection.disconnect();
+                webResourceResponse = new WebResourceResponse(contentType, enconding, localCopy);
+                webResourceResponse.setResponseHeaders(responseHeaderMap);
+            }
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+            webResourceResponse = null;
+        }
+        return webResourceResponse;
+    }
+
+
+    //每次请求资源或这网络时回调
+    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+        WebResourceResponse response;
+        String url = request.getUrl().toString();
+
+        byte[] buffer = ndk.ioctrl(NdkEnum.Ndk_GetAiResource.ordinal(), url, "");
+        if (buffer!=null) {
+            mIWebview.getWebViewLayer().setIsInjectHtml(true);
+            byte[] statbuffer = new String("$ai$404^ai^").getBytes();
+            if (StringUtils.compereByteArray(buffer,statbuffer)) {
+                response = new WebResourceResponse("text/plain", "UTF-8", null);
+            } else {
+                String extension = url.substring(url.lastIndexOf(".") + 1);
+                String contentType = "text/html";
+                if (extension.equals("css"))
+                    contentType = "text/css";
+                InputStream localCopy = new ByteArrayInputStream(buffer);
+                response = new WebResourceResponse(contentType, "UTF-8", localCopy);
+                response.setResponseHeaders(TWebview.mResponserHeader);
+            }
+
+        }
+
+        else if (request != null && request.getUrl() != null) {
+            boolean isPatch = false;
+            if (url.equals(mIWebview.getWebViewLayer().getInjectHtmlUrl())) {
+                isPatch = true;
+            } else {
+                String acc = request.getRequestHeaders().get("Accept");
+                if (acc != null && acc.indexOf("text/html,application") == 0) {
+                    isPatch = true;
+                }
+            }
+            if (isPatch) {
+                if (request.getMethod().equalsIgnoreCase("get")
+                        || ((request.getMethod().equalsIgnoreCase("post") && !mIWebview.getWebViewLayer().getNextPostData().isEmpty()))) {
+                    Uri uri = request.getUrl();
+                    String htmlcontent = ndk.ioctrl(NdkEnum.Ndk_GetHtmlContent, uri.getHost());
+                    if (htmlcontent.length() > 0) {
+                        String cookies = "";
+                        if (CookieManager.getInstance().hasCookies()) {
+                            cookies = CookieManager.getInstance().getCookie(url);
+                        }
+                        response = _getWebResourceResponse(request, url, cookies, htmlcontent, mIWebview.getWebViewLayer().getNextPostData(),0);
+                        if (response != null) {
+                            return response;
+                        }
+                    }
+                }
+
+            }
+            response = super.shouldInterceptRequest(view, request);
+
+        } else {
+            response = super.shouldInterceptRequest(view, request);
+        }
+        return response;
+    }
+
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
+    }
+
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        super.onReceivedError(view, request, error);
+    }
+
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        String url = request.getUrl().toString();
+        return (this.mIWebview.getListener() != null ? this.mIWebview.getListener().onShouldOverrideUrlLoading(this.mIWebview, url) : super.shouldOverrideUrlLoading(view, url));
+    }
+
+}
