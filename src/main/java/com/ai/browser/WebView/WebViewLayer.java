@@ -215,6 +215,7 @@ public class WebViewLayer  extends FrameLayout implements IBaseLayer{
             int disableScroll = Integer.parseInt(retStrArr[4]);
             setDisableScroll(disableScroll);
             updateSize(dwBrowserModel);
+            updateBar(dwBarStyle, dwBarBottom);
             // This calls the empty three-argument overload, which a subclass can override to react
             // after size and scroll settings are applied.
             onPageStarted(webview,url,1);
@@ -668,6 +669,7 @@ public class WebViewLayer  extends FrameLayout implements IBaseLayer{
         mClientBottom = clientBottom;
         mListener = listener;
         mHomeUrl="http://sys.home.aibrowser/";
+        TWebview.Init();
         mClietView = createWebView(R.id.web_view_client, mListener);
         mClietView.initSetting();
         // A non-empty start URL is opened as is. A null or empty one falls back to the home URL.

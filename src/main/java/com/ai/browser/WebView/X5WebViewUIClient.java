@@ -231,6 +231,9 @@ class X5WebViewUIClient extends WebViewClient {
 
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        if (request.isForMainFrame() && mIWebview.getListener() != null) {
+            mIWebview.getListener().onRecvError(mIWebview, request.getUrl().toString());
+        }
     }
 
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {

@@ -463,9 +463,8 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
                 };
                 hth.start();
 
-                // This resolves to the outer class's one-argument hook, not to this watcher
-                // method.
-                onTextChanged(s);
+                // Calls the outer class's one-argument hook, not this watcher method.
+                BaseSearchView.this.onTextChanged(s);
             }
 
             @Override
