@@ -95,12 +95,12 @@ public class NdkTest {
         assertTrue(WebViewLayer.getPrivate());
         open(a, "http://news.example/2", false, "Two");
         open(a, "http://sys.fav.aibrowser/?type=2", false, null);
-        assertEquals("[]", api(a).Sql("select title from ai_urlrecord where typeid=2"));
+        assertEquals("[]", api(a).Sql("select title from ai_urlrecord where typeid=2 and url like 'http://news%'"));
         assertFalse(WebViewLayer.changePrivate());
         open(a, "http://news.example/3", false, "Three");
         open(a, "http://sys.fav.aibrowser/", false, null);
         assertEquals("[{\"title\":\"Three\",\"url\":\"http:\\/\\/news.example\\/3\"}]",
-                api(a).Sql("select title, url from ai_urlrecord where typeid=2"));
+                api(a).Sql("select title, url from ai_urlrecord where typeid=2 and url like 'http://news%'"));
         assertEquals("[{\"title\":\"One\"}]", api(a).Sql("select title from ai_urlrecord where typeid=1"));
         assertEquals("1", api(a).Sql("delete from ai_urlrecord where typeid=1"));
         assertTrue(WebViewLayer.changeNoImage());

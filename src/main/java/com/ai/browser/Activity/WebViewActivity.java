@@ -42,11 +42,6 @@ public class WebViewActivity extends ClientActivity {
         super.onCreate(savedInstanceState);
     }
 
-    @Override
-    protected void onInit() {
-        super.onInit();
-    }
-
     /** Creates the web view; BrowserActivity does it. */
     protected void onInitWebview(boolean bX5) {
     }

@@ -113,8 +113,8 @@ public class ndk {
                 return host == null ? "" : host;
             }
             case Ndk_OnSetTitle:
-                // The app's own pages are no history; private mode records nothing.
-                if (!isOwn(sUrl) && !"1".equals(getConfig(getKey(PROT_HEAD, PROT_HEAD) + ".isPrivate")))
+                // Private mode records nothing.
+                if (!"1".equals(getConfig(getKey(PROT_HEAD, PROT_HEAD) + ".isPrivate")))
                     addRecord(2, args[0]);
                 return "";
             case Ndk_AddFav:
