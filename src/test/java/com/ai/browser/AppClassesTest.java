@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -45,7 +46,9 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.util.Map;
 
 /** The jobs of WebViewActivity, NetBroadcastReceiver, the Utils and ActionSheetDialog, through the started app. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +124,10 @@ public class AppClassesTest {
     public void downloadAskedEnqueuedOpenedAndStopped() throws Exception {
         // As on a device, the public folders lie in external storage (the FileProvider's external-path).
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // FileProvider keeps the roots of an earlier test's folders in a static cache.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         MainActivity a = AppDriver.start();
         ShadowWebView sw = AppDriver.shadow(a);
         sw.getDownloadListener().onDownloadStart("http://127.0.0.1/files/app.apk", "UA", "",

@@ -1,7 +1,6 @@
 package com.ai.browser.Activity;
 
 import android.app.DownloadManager;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
-import android.widget.Toast;
 
 import com.ai.browser.Utils.CrashHandler;
 import com.ai.browser.Utils.PickPhotoUtil;
@@ -40,6 +38,7 @@ public class WebViewActivity extends ClientActivity {
         // Installed first, so a crash anywhere in the start is dumped too.
         CrashHandler.getInstance().init(this);
         super.onCreate(savedInstanceState);
+        this.setStatusStyle();
     }
 
     /** Creates the web view; BrowserActivity does it. */
@@ -163,11 +162,7 @@ public class WebViewActivity extends ClientActivity {
             public void run() {
                 Intent intent = new Intent("com.google.zxing.client.android.SCAN");
                 intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
-                try {
-                    startActivityForResult(intent, REQUEST_QRCODE);
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(WebViewActivity.this, "没有找到扫码应用", Toast.LENGTH_SHORT).show();
-                }
+                startActivityForResult(intent, REQUEST_QRCODE);
             }
         });
     }

@@ -1,7 +1,6 @@
 package com.ai.browser.Utils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,17 +22,11 @@ public class AlipayZeroSdk {
     }
 
     /** Opens the client's scan page on the payment code https://qr.alipay.com/{code}. */
-    public static boolean startAlipayClient(Activity activity, String code) {
+    public static void startAlipayClient(Activity activity, String code) {
         String qrcode = Uri.encode("https://qr.alipay.com/" + code + "?_s=web-other");
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("alipayqr://platformapi/startapp?saId=10000007&qrcode=" + qrcode));
         intent.setPackage(ALIPAY_PACKAGE_NAME);
-        try {
-            activity.startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-            return false;
-        }
+        activity.startActivity(intent);
     }
 }

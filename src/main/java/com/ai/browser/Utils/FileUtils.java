@@ -1,6 +1,5 @@
 package com.ai.browser.Utils;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,11 +28,7 @@ public class FileUtils {
         } else {
             intent.setDataAndType(Uri.fromFile(file), type);
         }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
+        context.startActivity(intent);
     }
 
     /** The part after the last dot, without the dot; "" when there is none. */

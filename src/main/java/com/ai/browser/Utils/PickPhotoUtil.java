@@ -1,7 +1,6 @@
 package com.ai.browser.Utils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -82,11 +81,7 @@ public class PickPhotoUtil {
     }
 
     private void start(Intent intent, int requestCode) {
-        try {
-            mActivity.startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException e) {
-            onResult(null);
-        }
+        mActivity.startActivityForResult(intent, requestCode);
     }
 
     /** Takes the activity's result of a camera or gallery request; false for other requests. */
