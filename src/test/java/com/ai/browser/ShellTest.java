@@ -3,6 +3,7 @@ package com.ai.browser;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebResourceError;
@@ -11,16 +12,21 @@ import android.widget.TextView;
 
 import com.ai.browser.Activity.LauncherActivity;
 import com.ai.browser.Activity.MainActivity;
+import com.ai.browser.Utils.HttpUtils;
+import com.ai.pay.PayUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -28,9 +34,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J1, J3, J5, J8, J9, J10, J31: the shell of the browser as the app starts it. */
+/** J1, J3, J5, J8, J9, J10, J31, J32, J33: the shell of the browser as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 
@@ -177,5 +184,33 @@ public class ShellTest {
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 Shadows.shadowOf(a).getLastRequestedPermission().requestedPermissions);
         assertFalse(a.checkSelfPermission(false));
+    }
+
+    @Test
+    public void crashWritesDumpWithDeviceInfoThenPassesOn() throws Exception {
+        final Throwable[] passed = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passed[0] = e);
+        try {
+            AppDriver.start();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            RuntimeException boom = new RuntimeException("boom");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
+            assertSame(boom, passed[0]);
+            File[] dumps = new File(Environment.getExternalStorageDirectory(), "dump").listFiles();
+            String dump = new String(Files.readAllBytes(dumps[0].toPath()), "UTF-8");
+            assertTrue(dump, dump.contains("App Version: 1.0.21_21") && dump.contains("java.lang.RuntimeException: boom"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void utilitiesForCallers() {
+        assertEquals("text/javascript", HttpUtils.getMimeType("http://a.example/x.js"));
+        assertEquals("application/font-woff2", HttpUtils.getMimeType("http://a.example/f.woff2"));
+        assertEquals("image/png", HttpUtils.getMimeType("http://a.example/x.png"));
+        String ip = PayUtils.getIpAddress();
+        assertTrue(String.valueOf(ip), ip == null || (!ip.startsWith("127.") && ip.matches("\\d+\\.\\d+\\.\\d+\\.\\d+")));
     }
 }

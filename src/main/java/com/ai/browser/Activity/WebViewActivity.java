@@ -35,8 +35,11 @@ public class WebViewActivity extends ClientActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Installed first, so a crash anywhere in the start is dumped too.
-        CrashHandler.getInstance().init(this);
+        // Installed first, so a crash anywhere in the start is dumped too; once per process, so the
+        // handler it passes on to is never itself.
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
+            CrashHandler.getInstance().init(this);
+        }
         super.onCreate(savedInstanceState);
         this.setStatusStyle();
     }

@@ -67,7 +67,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             return;
         }
 
-        String dumpPath = Environment.getDataDirectory().toString() + "/dump";
+        String dumpPath = Environment.getExternalStorageDirectory().toString() + "/dump";
         File dir = new File(dumpPath);
         if(!dir.exists())
             dir.mkdir();
