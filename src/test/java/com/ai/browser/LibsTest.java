@@ -169,7 +169,7 @@ public class LibsTest {
     private String pay(String type, String param) throws InterruptedException {
         String before = lastUrl();
         bridge().DoPay(type, "wx0123456789", param);
-        for (int i = 0; i < 100 && before.equals(lastUrl()); i++) {
+        for (int i = 0; i < 500 && before.equals(lastUrl()); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 
+import com.ai.browser.R;
 import com.ai.browser.Utils.CrashHandler;
 import com.ai.browser.Utils.PickPhotoUtil;
 
@@ -94,11 +96,12 @@ public class WebViewActivity extends ClientActivity {
             ProgressBar progress = new ProgressBar(this);
             layout.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-            ((ViewGroup) findViewById(android.R.id.content)).addView(layout);
+            ((ViewGroup) findViewById(R.id.web_view_client).getParent()).addView(layout);
             mLoadingView = layout;
         }
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
+        // Placed as the page is in its layout, the margins being the page's own.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                (RelativeLayout.LayoutParams) findViewById(R.id.web_view_client).getLayoutParams());
         params.topMargin = top;
         params.bottomMargin = bottom;
         mLoadingView.setLayoutParams(params);
