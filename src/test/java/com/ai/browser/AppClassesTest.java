@@ -252,5 +252,10 @@ public class AppClassesTest {
         sa.receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://example.com/qr"));
         ShadowLooper.idleMainLooper();
         assertEquals("https://example.com/qr", AppDriver.shadow(a).getLastLoadedUrl());
+
+        Shadows.shadowOf(app()).checkActivities(true);
+        ((X5JsInterface) AppDriver.shadow(a).getJavascriptInterface("aiapi")).scanQRCode();
+        ShadowLooper.idleMainLooper();
+        assertEquals("未安装扫码应用", ShadowToast.getTextOfLatestToast());
     }
 }

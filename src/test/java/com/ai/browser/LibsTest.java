@@ -184,6 +184,13 @@ public class LibsTest {
         assertEquals("javascript:myPay.payCompleted('cancel')", pay("ali", "app_id=2015052600090779&biz_content=%7B%7D&sign=x"));
         PayTask.setAnswerForTest(Collections.singletonMap("resultStatus", "9000"));
         assertEquals("javascript:myPay.payCompleted('succ')", pay("ali", "app_id=2015052600090779&biz_content=%7B%7D&sign=x"));
+
+        bridge().GoToPay("{\"subject\":\"Book\",\"amount\":\"9.90\",\"wx\":" + order + "}");
+        assertEquals("javascript:window.location='ai://pay/?p={\"subject\":\"Book\",\"amount\":\"9.90\",\"wx\":" + order + "}'", lastUrl());
+        String page = NdkTest.body(NdkTest.intercept(activity, "ai://pay/?p=%7B%22subject%22%3A%22Book%22%7D"));
+        assertTrue(page.contains("aiapi.DoPay('wx', p.wx.appid, JSON.stringify(p.wx))"));
+        assertTrue(page.contains("aiapi.DoPay('ali', '', p.ali)"));
+        assertTrue(page.contains("payCompleted: function (status, msg)"));
     }
 
     @Test

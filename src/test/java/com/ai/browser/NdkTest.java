@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
@@ -29,11 +30,14 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
@@ -157,6 +161,10 @@ public class NdkTest {
 
     @Test
     public void updateOfferedFromServerAndInstalled() throws Exception {
+        // The support FileProvider keeps each authority's folders for the whole JVM; this test's app has new ones.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         Files.write(file("update/version.txt").toPath(), "22\n".getBytes("UTF-8"));
         Files.write(file("update/aibrowser.apk").toPath(), "APK".getBytes("UTF-8"));
         ndk.InitNdk(RuntimeEnvironment.getApplication());
@@ -192,6 +200,20 @@ public class NdkTest {
         api(a).SetConfigByHost("http", "127.0.0.1", "html", "<script>var injected=1;</script>");
         String page = body(intercept(a, ndk.ioctrl(NdkEnum.Ndk_GetBootConfig, "server.url") + "/page.html"));
         assertEquals("<html><head><script>var injected=1;</script><title>P</title></head><body>x</body></html>", page);
+        server.createContext("/book", ex -> {
+            String form = new BufferedReader(new InputStreamReader(ex.getRequestBody(), "UTF-8")).readLine();
+            byte[] answer = ("<html><head></head><body>" + ex.getRequestMethod() + " " + form + "</body></html>").getBytes("UTF-8");
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        api(a).setNextPostData("city=Lucerne&guests=3");
+        String base = ndk.ioctrl(NdkEnum.Ndk_GetBootConfig, "server.url");
+        assertEquals("<html><head><script>var injected=1;</script></head><body>POST city=Lucerne&guests=3</body></html>",
+                body(intercept(a, base + "/book", "POST")));
+        WebResourceResponse missing = intercept(a, base + "/nosuch.html", "GET");
+        assertEquals(404, missing.getStatusCode());
+        assertEquals("Not Found", missing.getReasonPhrase());
     }
 
     @Test
@@ -282,13 +304,17 @@ public class NdkTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static WebResourceResponse intercept(MainActivity a, final String url) {
+    static WebResourceResponse intercept(MainActivity a, String url) {
+        return intercept(a, url, "GET");
+    }
+
+    private static WebResourceResponse intercept(MainActivity a, final String url, final String method) {
         WebResourceRequest request = new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
+            public String getMethod() { return method; }
             public Map<String, String> getRequestHeaders() {
                 return Collections.singletonMap("Accept", "text/html,application/xhtml+xml");
             }
@@ -296,7 +322,7 @@ public class NdkTest {
         return AppDriver.shadow(a).getWebViewClient().shouldInterceptRequest(AppDriver.sysView(a), request);
     }
 
-    private static String body(WebResourceResponse response) throws IOException {
+    static String body(WebResourceResponse response) throws IOException {
         InputStream in = response.getData();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];

@@ -1,6 +1,7 @@
 package com.ai.browser.Activity;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,6 +16,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ai.browser.R;
 import com.ai.browser.Utils.CrashHandler;
@@ -168,7 +170,11 @@ public class WebViewActivity extends ClientActivity {
             public void run() {
                 Intent intent = new Intent("com.google.zxing.client.android.SCAN");
                 intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
-                startActivityForResult(intent, REQUEST_QRCODE);
+                try {
+                    startActivityForResult(intent, REQUEST_QRCODE);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(WebViewActivity.this, "未安装扫码应用", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -92,6 +92,7 @@ class X5WebViewUIClient extends WebViewClient {
             urlConnection.setRequestProperty("Accept-Language", "zh-CN,zh;q=0.9");
             urlConnection.setRequestMethod(request.getMethod());
             if (request.getMethod().equalsIgnoreCase("POST")) {
+                urlConnection.setDoOutput(true);
                 PrintWriter out = new PrintWriter(urlConnection.getOutputStream());
                 out.write(nextPostData);
                 out.flush();
@@ -122,7 +123,8 @@ class X5WebViewUIClient extends WebViewClient {
                         return webResourceResponse;
                     }
                 }
-                webResourceResponse = new WebResourceResponse("text/plain", "UTF-8", code, "", responseHeaderMap, null);
+                String reason = urlConnection.getResponseMessage();
+                webResourceResponse = new WebResourceResponse("text/plain", "UTF-8", code, reason == null || reason.trim().isEmpty() ? String.valueOf(code) : reason, responseHeaderMap, null);
             } else {
                 String result = "";
 
