@@ -39,7 +39,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -197,9 +199,9 @@ public class NdkTest {
         Files.write(file("page.html").toPath(), "<html><head><title>P</title></head><body>x</body></html>".getBytes("UTF-8"));
         MainActivity a = AppDriver.start();
         serve();
-        api(a).SetConfigByHost("http", "127.0.0.1", "html", "<script>var injected=1;</script>");
+        api(a).SetConfigByHost("http", "127.0.0.1", "html", "<script>$('#x');var injected=1;</script>");
         String page = body(intercept(a, ndk.ioctrl(NdkEnum.Ndk_GetBootConfig, "server.url") + "/page.html"));
-        assertEquals("<html><head><script>var injected=1;</script><title>P</title></head><body>x</body></html>", page);
+        assertEquals("<html><head><script>$('#x');var injected=1;</script><title>P</title></head><body>x</body></html>", page);
         server.createContext("/book", ex -> {
             String form = new BufferedReader(new InputStreamReader(ex.getRequestBody(), "UTF-8")).readLine();
             byte[] answer = ("<html><head></head><body>" + ex.getRequestMethod() + " " + form + "</body></html>").getBytes("UTF-8");
@@ -209,8 +211,23 @@ public class NdkTest {
         });
         api(a).setNextPostData("city=Lucerne&guests=3");
         String base = ndk.ioctrl(NdkEnum.Ndk_GetBootConfig, "server.url");
-        assertEquals("<html><head><script>var injected=1;</script></head><body>POST city=Lucerne&guests=3</body></html>",
+        assertEquals("<html><head><script>$('#x');var injected=1;</script></head><body>POST city=Lucerne&guests=3</body></html>",
                 body(intercept(a, base + "/book", "POST")));
+        server.createContext("/gbk", ex -> {
+            byte[] answer = "<html><head></head><body>天气</body></html>".getBytes("GBK");
+            ex.getResponseHeaders().add("Content-Type", "text/html; charset=GBK");
+            ex.getResponseHeaders().add("Set-Cookie", "a=1");
+            ex.getResponseHeaders().add("Set-Cookie", "b=2");
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        WebResourceResponse gbk = intercept(a, base + "/gbk", "GET");
+        assertEquals("gbk", gbk.getEncoding());
+        assertEquals("<html><head><script>$('#x');var injected=1;</script></head><body>天气</body></html>",
+                body(gbk));
+        assertEquals(new HashSet<>(Arrays.asList("a=1", "b=2")),
+                new HashSet<>(Arrays.asList(gbk.getResponseHeaders().get("Set-cookie").split(", "))));
         WebResourceResponse missing = intercept(a, base + "/nosuch.html", "GET");
         assertEquals(404, missing.getStatusCode());
         assertEquals("Not Found", missing.getReasonPhrase());
@@ -257,6 +274,8 @@ public class NdkTest {
         Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         assertTrue(api.GetGpsPostion().contains("\"coords\":{\"latitude\":31.5,\"longitude\":120.25}"));
+        open(a, "http://news.example/", false, "News");
+        assertEquals("", api.GetGpsPostion());
         api.CallPhone("10086");
         Intent dial = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -327,6 +346,6 @@ public class NdkTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
-        return out.toString("UTF-8");
+        return out.toString(response.getEncoding() == null ? "UTF-8" : response.getEncoding());
     }
 }

@@ -208,6 +208,9 @@ public class UiClassesTest {
         AppDriver.finishPage(a, "Page");
         assertEquals("来自网站 127.0.0.1", title(jsDialog(a, false, "hi")));
         assertEquals("来自网站 127.0.0.1", title(jsDialog(a, true, "ok?")));
+        a.navigateToUrl("about:blank", false);
+        AppDriver.finishPage(a, "Local");
+        assertEquals("来自网站 ", title(jsDialog(a, false, "hi")));
     }
 
     // J17's question uses the plain cancel button (setNegativeButton(null)): it only closes the dialog.

@@ -142,6 +142,7 @@ public class JsInterface{
 	}
 
 	public String GetGpsPostion() {
+		if (!checkPermission(100)) return "";
 		return DeviceUtils.GetGpsPostion();
 	}
 

@@ -531,7 +531,7 @@ public class WebViewLayer  extends FrameLayout implements IBaseLayer{
                 URL url=new URL(imgurl);
                 HttpURLConnection conn=(HttpURLConnection)url.openConnection();
                 conn.setRequestMethod("GET");
-                conn.setRequestProperty("Referrer", imgurl);
+                conn.setRequestProperty("Referer", imgurl);
                 //设置连接超时为20秒
                 conn.setConnectTimeout(20000);
                 //得到网络返回的输入流
@@ -601,7 +601,7 @@ public class WebViewLayer  extends FrameLayout implements IBaseLayer{
     }
 
     public String getHost(){
-        return  mUri == null ? "" :mUri.getHost();
+        return  mUri == null || mUri.getHost() == null ? "" :mUri.getHost();
     }
 
     public String getScheme(){

@@ -45,7 +45,7 @@ class WebViewResourceClient extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 
         if (mIWebview.getListener() != null) {
-            return mIWebview.getListener().onJsAlert(mIWebview, url, message, (com.tencent.smtt.export.external.interfaces.JsResult) result);
+            return mIWebview.getListener().onJsAlert(mIWebview, url, message, x5Result(result));
         }
         return false;
     }
@@ -54,9 +54,17 @@ class WebViewResourceClient extends WebChromeClient {
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
 
         if (mIWebview.getListener() != null) {
-            return mIWebview.getListener().onJsConfirm(mIWebview, url, message, (com.tencent.smtt.export.external.interfaces.JsResult) result);
+            return mIWebview.getListener().onJsConfirm(mIWebview, url, message, x5Result(result));
         }
         return false;
+    }
+
+    /** Hands the page's result to the listener under the X5 interface that it takes. */
+    private static com.tencent.smtt.export.external.interfaces.JsResult x5Result(final JsResult result) {
+        return new com.tencent.smtt.export.external.interfaces.JsResult() {
+            public void cancel() { result.cancel(); }
+            public void confirm() { result.confirm(); }
+        };
     }
 
     @Override

@@ -60,7 +60,8 @@ class WebViewUIClient extends WebViewClient {
             if (StringUtils.compereByteArray(buffer, statbuffer)) {
                 response = new WebResourceResponse("text/plain", "UTF-8", null);
             } else {
-                String prefix = url.substring(url.lastIndexOf(".") + 1);
+                String path = url.split("[?#]")[0];
+                String prefix = path.substring(path.lastIndexOf(".") + 1);
                 if(prefix.equals("css"))
                     prefix="text/css";
                 else
@@ -87,7 +88,8 @@ class WebViewUIClient extends WebViewClient {
             if (StringUtils.compereByteArray(buffer, statbuffer)) {
                 response = new WebResourceResponse("text/plain", "UTF-8", null);
             } else {
-                String prefix = url.substring(url.lastIndexOf(".") + 1);
+                String path = url.split("[?#]")[0];
+                String prefix = path.substring(path.lastIndexOf(".") + 1);
                 if(prefix.equals("css"))
                     prefix="text/css";
                 else

@@ -27,7 +27,7 @@ public class X5WebViewImpl extends com.tencent.smtt.sdk.WebView implements IWebv
     int  mViewType;
 
     public X5WebViewImpl(Context context) {
-        super(context);
+        this(context, null);
 
         setBackgroundColor(0x00014e75);
     }

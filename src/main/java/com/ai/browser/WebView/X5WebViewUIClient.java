@@ -3,6 +3,7 @@ package com.ai.browser.WebView;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 
 import com.ai.browser.Enum.NdkEnum;
 import com.ai.browser.JsInterface.JsInterface;
@@ -25,6 +26,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.zip.GZIPInputStream;
 
 class X5WebViewUIClient extends WebViewClient {
@@ -54,19 +56,15 @@ class X5WebViewUIClient extends WebViewClient {
         }
     }
 
-    public String getStrFromInputSteam(InputStream _is) {
+    public String getStrFromInputSteam(InputStream _is, String charsetName) throws IOException {
         String result = "";
-        try {
-            ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
-            byte[] buffer = new byte[2048];
-            int len = 0;
-            while ((len = _is.read(buffer)) != -1) {
-                outSteam.write(buffer, 0, len);
-            }
-            result = outSteam.toString();
-        } catch (IOException e) {
-            e.printStackTrace();
+        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        byte[] buffer = new byte[2048];
+        int len = 0;
+        while ((len = _is.read(buffer)) != -1) {
+            outSteam.write(buffer, 0, len);
         }
+        result = outSteam.toString(charsetName);
         return result;
     }
 
@@ -101,11 +99,8 @@ class X5WebViewUIClient extends WebViewClient {
             int code = urlConnection.getResponseCode();
             Map<String, List<String>> _responseHeaderMap = urlConnection.getHeaderFields();
             Map<String, String> responseHeaderMap = new HashMap<>();
-            int size = _responseHeaderMap.size();
-            for (int i = 0; i < size; i++) {
-                String responseHeaderKey = urlConnection.getHeaderFieldKey(i);
-                String responseHeaderValue = urlConnection.getHeaderField(i);
-                responseHeaderMap.put(responseHeaderKey, responseHeaderValue);
+            for (Map.Entry<String, List<String>> header : _responseHeaderMap.entrySet()) {
+                responseHeaderMap.put(header.getKey(), TextUtils.join(", ", header.getValue()));
             }
             responseHeaderMap.remove("Content-Encoding");
 
@@ -128,11 +123,6 @@ class X5WebViewUIClient extends WebViewClient {
             } else {
                 String result = "";
 
-                if (contentEncoding != null && contentEncoding.contains("gzip")) {
-                    result = getStrFromInputSteam(new GZIPInputStream(urlConnection.getInputStream()));
-                } else {
-                    result = getStrFromInputSteam(urlConnection.getInputStream());
-                }
                 if (contentType != null) {
                     String[] contentTypeArry = contentType.split(";");
                     contentType = contentTypeArry[0].trim();
@@ -140,8 +130,15 @@ class X5WebViewUIClient extends WebViewClient {
                         enconding = contentTypeArry[1].toLowerCase().split("=")[1].trim();
                     }
                 }
+                // The body is read and written back in the page's charset, UTF-8 when it names none.
+                String charset = enconding != null ? enconding : "UTF-8";
+                if (contentEncoding != null && contentEncoding.contains("gzip")) {
+                    result = getStrFromInputSteam(new GZIPInputStream(urlConnection.getInputStream()), charset);
+                } else {
+                    result = getStrFromInputSteam(urlConnection.getInputStream(), charset);
+                }
                 //头部添加packet包数据
-                result = result.replaceFirst("<head>", "<head>" + replace);
+                result = result.replaceFirst("<head>", "<head>" + Matcher.quoteReplacement(replace));
                 if (responseHeaderMap.get("Content-Length") != null)
                     responseHeaderMap.remove("Content-Length");
 
@@ -152,7 +149,7 @@ class X5WebViewUIClient extends WebViewClient {
                 if (resEncode != null && resEncode.equals("gzip")) {
                     responseHeaderMap.remove("Content-Encoding");
                 }
-                InputStream localCopy = new ByteArrayInputStream(result.getBytes());
+                InputStream localCopy = new ByteArrayInputStream(result.getBytes(charset));
 
                 urlConnection.disconnect();
                 webResourceResponse = new WebResourceResponse(contentType, enconding, localCopy);
@@ -180,7 +177,8 @@ class X5WebViewUIClient extends WebViewClient {
             if (StringUtils.compereByteArray(buffer,statbuffer)) {
                 response = new WebResourceResponse("text/plain", "UTF-8", null);
             } else {
-                String extension = url.substring(url.lastIndexOf(".") + 1);
+                String path = url.split("[?#]")[0];
+                String extension = path.substring(path.lastIndexOf(".") + 1);
                 String contentType = "text/html";
                 if (extension.equals("css"))
                     contentType = "text/css";

@@ -416,9 +416,6 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
                     public void run() {
                         try {
                             Thread current = Thread.currentThread();
-                            // The id is recorded when the thread starts, so the most recently
-                            // started thread overwrites it.
-                            mCurrThreadid = current.getId();
 
                             // The text is sent UTF-8 encoded as the wd parameter. mSearchUrl must
                             // be set and must be https, since the connection is cast to
@@ -461,6 +458,9 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
                         }
                     }
                 };
+                // The id is recorded on the UI thread before the start, so it always names the
+                // most recently started request.
+                mCurrThreadid = hth.getId();
                 hth.start();
 
                 // Calls the outer class's one-argument hook, not this watcher method.
@@ -784,6 +784,6 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
     }
 
     private float mInitY;
-    long mCurrThreadid;
+    volatile long mCurrThreadid;
 
 }
