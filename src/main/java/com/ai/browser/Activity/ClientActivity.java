@@ -201,7 +201,7 @@ public class ClientActivity extends FragmentActivity implements NetBroadcastRece
 
         // FLAG_TRANSLUCENT_STATUS needs API 19 or higher; on older devices the status bar keeps
         // its default style.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -294,7 +294,7 @@ public class ClientActivity extends FragmentActivity implements NetBroadcastRece
     private void installNewApk() {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
             // setFlags replaces all flags, so unlike the older branch this one does not add
             // FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

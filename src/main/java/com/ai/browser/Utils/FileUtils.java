@@ -22,7 +22,7 @@ public class FileUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The caller may be a receiver, which has no task of its own.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(FileProvider.getUriForFile(context, "com.ai.browser.fileprovider", file), type);
         } else {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -40,7 +41,7 @@ public class X5WebViewImpl extends com.tencent.smtt.sdk.WebView implements IWebv
         getView().setClickable(true);
     }
 
-    @RequiresApi(api = 24)
+    @RequiresApi(api = Build.VERSION_CODES.N)
     public void initSetting() {
 
         WebSettings webSetting = getSettings();
@@ -61,11 +62,11 @@ public class X5WebViewImpl extends com.tencent.smtt.sdk.WebView implements IWebv
         //设置应用缓存的最大尺寸
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
         //设置应用缓存内容的访问路径
-        webSetting.setAppCachePath(this.mActivity.getDir("appcache", 0).getPath());
+        webSetting.setAppCachePath(this.mActivity.getDir("appcache", Context.MODE_PRIVATE).getPath());
         //设置数据库缓存路径
-        webSetting.setDatabasePath(this.mActivity.getDir("databases", 0).getPath());
+        webSetting.setDatabasePath(this.mActivity.getDir("databases", Context.MODE_PRIVATE).getPath());
         //设置地理定位信息缓存路径
-        webSetting.setGeolocationDatabasePath(this.mActivity.getDir("geolocation", 0).getPath());
+        webSetting.setGeolocationDatabasePath(this.mActivity.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         //是否开启远程调试
         if (ndkcb.isApkInDebug()) {
             this.setWebContentsDebuggingEnabled(true);

@@ -88,9 +88,9 @@ public class BtnBar extends FrameLayout {
         this.mForwardButton.setAlpha(0.8f);
         this.mBackButton.setAlpha(0.8f);
         // Buttons start INVISIBLE, so they cannot be tapped until setBar picks style 1, 2 or 3.
-        this.mHomeButton.setVisibility(4);
-        this.mBackButton.setVisibility(4);
-        this.mForwardButton.setVisibility(4);
+        this.mHomeButton.setVisibility(View.INVISIBLE);
+        this.mBackButton.setVisibility(View.INVISIBLE);
+        this.mForwardButton.setVisibility(View.INVISIBLE);
         // With bottom 5 and style 0, a first call of setBar(5, 0) is treated as no change and
         // returns early.
         this.mBarBottom = 5;
@@ -144,9 +144,9 @@ public class BtnBar extends FrameLayout {
         }
         switch (this.mBarStyle) {
             case 0:
-                this.mHomeButton.setVisibility(4);
-                this.mBackButton.setVisibility(4);
-                this.mForwardButton.setVisibility(4);
+                this.mHomeButton.setVisibility(View.INVISIBLE);
+                this.mBackButton.setVisibility(View.INVISIBLE);
+                this.mForwardButton.setVisibility(View.INVISIBLE);
                 return;
             case 1:
             case 2:
@@ -162,22 +162,22 @@ public class BtnBar extends FrameLayout {
                     // density 3 gives 900 px, while style 3 gives 465 px.
                     lp.leftMargin = (int) (this.mScreenWidth - (60.0f * this.mDensity));
                 }
-                this.mHomeButton.setVisibility(0);
+                this.mHomeButton.setVisibility(View.VISIBLE);
                 this.mHomeButton.bringToFront();
                 if (this.mBarStyle == 2) {
-                    this.mBackButton.setVisibility(4);
-                    this.mForwardButton.setVisibility(4);
+                    this.mBackButton.setVisibility(View.INVISIBLE);
+                    this.mForwardButton.setVisibility(View.INVISIBLE);
                     return;
                 }
                 ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) this.mBackButton.getLayoutParams();
                 lp2.topMargin = (int) (this.mScreenHeight - ((this.mBarBottom + 45) * this.mDensity));
                 lp2.leftMargin = (int) (15.0f * this.mDensity);
-                this.mBackButton.setVisibility(0);
+                this.mBackButton.setVisibility(View.VISIBLE);
                 this.mBackButton.bringToFront();
                 ViewGroup.MarginLayoutParams lp3 = (ViewGroup.MarginLayoutParams) this.mForwardButton.getLayoutParams();
                 lp3.topMargin = (int) (this.mScreenHeight - ((this.mBarBottom + 45) * this.mDensity));
                 lp3.leftMargin = (int) (75.0f * this.mDensity);
-                this.mForwardButton.setVisibility(0);
+                this.mForwardButton.setVisibility(View.VISIBLE);
                 this.mForwardButton.bringToFront();
                 return;
             default:

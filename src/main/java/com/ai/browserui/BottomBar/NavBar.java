@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public class NavBar extends LinearLayout {
         this.mSearchEdit.setCursorVisible(false);
         this.mSearchEdit.setFocusable(false);
         this.mSearchEdit.setFocusableInTouchMode(false);
-        this.mSearchEdit.setGravity(17);
+        this.mSearchEdit.setGravity(Gravity.CENTER);
         this.mSearchEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +79,7 @@ public class NavBar extends LinearLayout {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) this.mSearchEdit.getLayoutParams();
         lp.leftMargin = (this.mScreenWidth - tempWidth) / 2;
         lp.width = tempWidth;
-        setVisibility(4);
+        setVisibility(View.INVISIBLE);
     }
 
     public void setTextEditor(String hintText) {
@@ -122,7 +123,7 @@ public class NavBar extends LinearLayout {
         }
         if (oldItem != null) {
             // Inserting at ord pushes the hidden item to ord + 1.
-            oldItem.mImageView.setVisibility(8);
+            oldItem.mImageView.setVisibility(View.GONE);
         }
         NavItem item = (NavItem) this.mNavItemMap.get(id);
         this.mNavItemList.add(ord, item);
@@ -140,7 +141,7 @@ public class NavBar extends LinearLayout {
                         lp.leftMargin = ord * NavBar.this.mBlockWidth;
                     }
                     lp.width = NavBar.this.mBlockWidth;
-                    item.mImageView.setVisibility(0);
+                    item.mImageView.setVisibility(View.VISIBLE);
                     return;
                 }
                 if (ord == 3) {
@@ -151,14 +152,14 @@ public class NavBar extends LinearLayout {
                     lp.leftMargin = NavBar.this.mScreenWidth - ((4 - ord) * NavBar.this.mBlockWidth);
                 }
                 lp.width = NavBar.this.mBlockWidth;
-                item.mImageView.setVisibility(0);
+                item.mImageView.setVisibility(View.VISIBLE);
             }
         });
     }
 
     public void showBar() {
-        if (getVisibility() != 0) {
-            setVisibility(0);
+        if (getVisibility() != View.VISIBLE) {
+            setVisibility(View.VISIBLE);
         }
     }
 
@@ -166,8 +167,8 @@ public class NavBar extends LinearLayout {
      * INVISIBLE keeps the bar's space in the layout.
      */
     public void hideBar() {
-        if (getVisibility() == 0) {
-            setVisibility(4);
+        if (getVisibility() == View.VISIBLE) {
+            setVisibility(View.INVISIBLE);
         }
     }
 

@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -394,8 +395,7 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
         mSearchSrcTextView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // IME_ACTION_GO, IME_ACTION_SEARCH or IME_ACTION_SEND
-                if (actionId == 2 || actionId == 3 || actionId == 4) {
+                if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND) {
                     onSubmitQuery();
                 }
                 return true;
@@ -654,7 +654,7 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
 
     public void showKeyboard(View view) {
         // On API 10 and below, clear an existing focus before requesting it again.
-        if (Build.VERSION.SDK_INT <= 10 && view.hasFocus()) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1 && view.hasFocus()) {
             view.clearFocus();
         }
 
