@@ -110,10 +110,10 @@ public class BrowserActivity extends WebViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DisplayMetrics mDM = getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // mDensity stays 0 until this line. initWebview multiplies it by 48 to size the bars in
         // pixels, so a density of 3.0 gives 144 px. A density still at 0 would give 0.
-        mDensity = mDM.density;
+        mDensity = displayMetrics.density;
     }
 
     @Override
@@ -451,12 +451,12 @@ public class BrowserActivity extends WebViewActivity {
             }
 
             @Override
-            public void onShareClick(int sherePlatform) {
+            public void onShareClick(int sharePlatform) {
                 // This uses whatever setShareInfo last stored. The listener itself is passed along
                 // so success, failure and cancel toasts appear.
                 ShareUtil.shareMedia(
                         BrowserActivity.this,
-                        sherePlatform,
+                        sharePlatform,
                         mShare_title,
                         mShare_sum,
                         mShare_url,
@@ -486,7 +486,7 @@ public class BrowserActivity extends WebViewActivity {
             }
 
             @Override
-            public void onPageStarted(IWebview webview, String url, int isScorllBar) {
+            public void onPageStarted(IWebview webview, String url, int isScrollBar) {
                 // On each new page the title is cleared and the URL is shown, until onRecvTitle
                 // replaces them. The search word is read from ndk for the page that is starting.
                 mBrowserSearchView.resetPostion();

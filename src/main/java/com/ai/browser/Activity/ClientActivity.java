@@ -275,13 +275,13 @@ public class ClientActivity extends FragmentActivity implements NetBroadcastRece
         builder.setMessage(str);
         builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 installNewApk();
             }
         });
         builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
             }
         });

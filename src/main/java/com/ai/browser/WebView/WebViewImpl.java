@@ -77,8 +77,8 @@ public class WebViewImpl extends WebView implements IWebview {
         settings.setUserAgentString("");
 
         //设置cookie
-        CookieManager cookieMain = CookieManager.getInstance();
-        cookieMain.setAcceptCookie(true);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
 
         settings.setSupportZoom(true);
         settings.setSupportMultipleWindows(false);
@@ -111,13 +111,13 @@ public class WebViewImpl extends WebView implements IWebview {
             settings.setAppCachePath(cacheDirPath);
         }
 
-        WebViewJsInterface weijs = new WebViewJsInterface(this);
+        WebViewJsInterface jsInterface = new WebViewJsInterface(this);
 
         this.setWebChromeClient(new WebViewResourceClient(this));
 
-        this.setWebViewClient(new WebViewUIClient(this, weijs));
+        this.setWebViewClient(new WebViewUIClient(this, jsInterface));
 
-        this.addJavascriptInterface(weijs, "aiapi");
+        this.addJavascriptInterface(jsInterface, "aiapi");
 
         this.addJavascriptInterface(new Object() {
             @JavascriptInterface

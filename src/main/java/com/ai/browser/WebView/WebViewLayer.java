@@ -128,7 +128,7 @@ public class WebViewLayer  extends FrameLayout implements IBaseLayer{
         mActivity  = (BrowserActivity) context;
     }
 
-    private IWebview mClietView;
+    private IWebview mClientView;
     private ProgressBar mProgressBar;
     private int mClientTop;
     private int mClientBottom;
@@ -138,7 +138,7 @@ public class WebViewLayer  extends FrameLayout implements IBaseLayer{
 
         }
 
-        public void onPageStarted(IWebview webview, String url, int isScorllBar) {
+        public void onPageStarted(IWebview webview, String url, int isScrollBar) {
 
         }
 
@@ -657,12 +657,12 @@ public class WebViewLayer  extends FrameLayout implements IBaseLayer{
     public int mDefaultBrowserModel;
     /**
      * This must run before any listener callback or back/forward call, because it creates the web
-     * view, the progress bar reference and the full-screen listener. When isXwalk is true, the X5
+     * view, the progress bar reference and the full-screen listener. When isX5 is true, the X5
      * implementation is used.
      */
-    public void create(final boolean isXwalk,final int clientTop,final int clientBottom, final ClientWebViewListener listener)
+    public void create(final boolean isX5,final int clientTop,final int clientBottom, final ClientWebViewListener listener)
     {
-        mIsX5 =isXwalk;
+        mIsX5 =isX5;
         mProgressBar = (ProgressBar) mActivity.findViewById(R.id.myProgressBar);
         mProgressBar.setVisibility(View.INVISIBLE);
         mClientTop = clientTop;
@@ -670,15 +670,15 @@ public class WebViewLayer  extends FrameLayout implements IBaseLayer{
         mListener = listener;
         mHomeUrl="http://sys.home.aibrowser/";
         TWebview.Init();
-        mClietView = createWebView(R.id.web_view_client, mListener);
-        mClietView.initSetting();
+        mClientView = createWebView(R.id.web_view_client, mListener);
+        mClientView.initSetting();
         // A non-empty start URL is opened as is. A null or empty one falls back to the home URL.
         if(mActivity.mStartUrl!=null) {
-            if(mActivity.mStartUrl.length()>0) mClietView.navigateToUrl(mActivity.mStartUrl);
+            if(mActivity.mStartUrl.length()>0) mClientView.navigateToUrl(mActivity.mStartUrl);
             else
-                mClietView.navigateToUrl(mHomeUrl,true);
+                mClientView.navigateToUrl(mHomeUrl,true);
         }else
-            mClietView.navigateToUrl(mHomeUrl,true);
+            mClientView.navigateToUrl(mHomeUrl,true);
         String dwBrowserModel =   ndk.ioctrl(NdkEnum.Ndk_GetBootConfig, "default.browsermodel");
         // An empty config value means model 1, and so does any value of 0 or less. A non-numeric
         // value throws.
@@ -711,7 +711,7 @@ public class WebViewLayer  extends FrameLayout implements IBaseLayer{
     }
 
     public IWebview getWebView() {
-        return mClietView;
+        return mClientView;
     }
 
 
@@ -771,10 +771,10 @@ public class WebViewLayer  extends FrameLayout implements IBaseLayer{
         mListener.onUpdateBar(dwBarStyle,dwBarBottom);
     }
 
-    public void updateOrientation(int sratus)
+    public void updateOrientation(int orientation)
     {
-        setOrientation(sratus);
-        mActivity.setScreenOrientation(sratus);
+        setOrientation(orientation);
+        mActivity.setScreenOrientation(orientation);
     }
     public boolean updateSize(int browserModel)
     {

@@ -22,9 +22,9 @@ class WebViewUIClient extends WebViewClient {
     IWebview mIWebview;
     JsInterface mJsInterface;
 
-    WebViewUIClient(IWebview mWebView, JsInterface weijs) {
+    WebViewUIClient(IWebview mWebView, JsInterface jsInterface) {
         this.mIWebview = mWebView;
-        this.mJsInterface = weijs;
+        this.mJsInterface = jsInterface;
     }
 
     @Override

@@ -93,12 +93,12 @@ public class X5WebViewImpl extends com.tencent.smtt.sdk.WebView implements IWebv
             public boolean onLongClick(View view) {
                 // 长按图片时交给监听器处理
                 boolean result = false;
-                WebView.HitTestResult result2 = getHitTestResult();
-                if (null != result2) {
-                    switch (result2.getType()) {
+                WebView.HitTestResult hitTestResult = getHitTestResult();
+                if (null != hitTestResult) {
+                    switch (hitTestResult.getType()) {
                         case WebView.HitTestResult.IMAGE_TYPE:
                             if (mListener != null)
-                                result = mListener.onImageClick(result2.getExtra());
+                                result = mListener.onImageClick(hitTestResult.getExtra());
                             break;
                     }
                 }

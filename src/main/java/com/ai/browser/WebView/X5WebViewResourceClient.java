@@ -43,8 +43,8 @@ class X5WebViewResourceClient extends WebChromeClient {
         return super.onJsPrompt(view, url, message, defaultValue, result);
     }
 
-    public void onGeolocationPermissionsShowPrompt(String script, GeolocationPermissionsCallback callback) {
-        super.onGeolocationPermissionsShowPrompt(script, callback);
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
+        super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {

@@ -56,15 +56,15 @@ class X5WebViewUIClient extends WebViewClient {
         }
     }
 
-    public String getStrFromInputSteam(InputStream _is, String charsetName) throws IOException {
+    public String getStrFromInputSteam(InputStream inputStream, String charsetName) throws IOException {
         String result = "";
-        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[2048];
         int len = 0;
-        while ((len = _is.read(buffer)) != -1) {
-            outSteam.write(buffer, 0, len);
+        while ((len = inputStream.read(buffer)) != -1) {
+            outStream.write(buffer, 0, len);
         }
-        result = outSteam.toString(charsetName);
+        result = outStream.toString(charsetName);
         return result;
     }
 
@@ -105,7 +105,7 @@ class X5WebViewUIClient extends WebViewClient {
             responseHeaderMap.remove("Content-Encoding");
 
             String contentEncoding = urlConnection.getContentEncoding();
-            String enconding = null;
+            String encoding = null;
             String contentType = urlConnection.getContentType();
             if (code != 200) {
                 if (code == 301 || (code == 302 && dep==0)) {
@@ -127,11 +127,11 @@ class X5WebViewUIClient extends WebViewClient {
                     String[] contentTypeArry = contentType.split(";");
                     contentType = contentTypeArry[0].trim();
                     if (contentTypeArry.length > 1 && contentTypeArry[1].toLowerCase().indexOf("charset=") > -1) {
-                        enconding = contentTypeArry[1].toLowerCase().split("=")[1].trim();
+                        encoding = contentTypeArry[1].toLowerCase().split("=")[1].trim();
                     }
                 }
                 // The body is read and written back in the page's charset, UTF-8 when it names none.
-                String charset = enconding != null ? enconding : "UTF-8";
+                String charset = encoding != null ? encoding : "UTF-8";
                 if (contentEncoding != null && contentEncoding.contains("gzip")) {
                     result = getStrFromInputSteam(new GZIPInputStream(urlConnection.getInputStream()), charset);
                 } else {
@@ -152,7 +152,7 @@ class X5WebViewUIClient extends WebViewClient {
                 InputStream localCopy = new ByteArrayInputStream(result.getBytes(charset));
 
                 urlConnection.disconnect();
-                webResourceResponse = new WebResourceResponse(contentType, enconding, localCopy);
+                webResourceResponse = new WebResourceResponse(contentType, encoding, localCopy);
                 webResourceResponse.setResponseHeaders(responseHeaderMap);
             }
 

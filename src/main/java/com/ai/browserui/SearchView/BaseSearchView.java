@@ -272,7 +272,7 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
             ViewGroup.MarginLayoutParams lp = (MarginLayoutParams) clientView.getLayoutParams();
 
             // Kept in a final local so the end action can restore it after the temporary shrink.
-            final int oldbottomMagrin = lp.bottomMargin;
+            final int oldBottomMargin = lp.bottomMargin;
             // The bottom margin shrinks by 48 dp during the slide; at density 2.0 that is 96 px.
             // This lets the client grow downward while it moves up.
             lp.bottomMargin -= (int) (48 * mContext.getResources().getDisplayMetrics().density);
@@ -285,7 +285,7 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
                     // restored and the translation is cleared.
                     ViewGroup.MarginLayoutParams viewlp = (MarginLayoutParams) clientView.getLayoutParams();
                     viewlp.topMargin = 0;
-                    viewlp.bottomMargin = oldbottomMagrin;
+                    viewlp.bottomMargin = oldBottomMargin;
                     clientView.setY(clientView.getTop());
                     clientView.requestLayout();
                 }
@@ -411,7 +411,7 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
                 ((SearchAdapter) mAdapter).preLoadText(s);
                 final String searchwd = s.toString();
                 // One request thread starts per text change.
-                Thread hth = new Thread() {
+                Thread requestThread = new Thread() {
                     @Override
                     public void run() {
                         try {
@@ -460,8 +460,8 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
                 };
                 // The id is recorded on the UI thread before the start, so it always names the
                 // most recently started request.
-                mCurrThreadid = hth.getId();
-                hth.start();
+                mCurrThreadid = requestThread.getId();
+                requestThread.start();
 
                 // Calls the outer class's one-argument hook, not this watcher method.
                 BaseSearchView.this.onTextChanged(s);
@@ -639,8 +639,8 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
             Field field = TextView.class.getDeclaredField("mCursorDrawableRes");
             field.setAccessible(true);
             field.set(mSearchSrcTextView, drawable);
-        } catch (Exception ignored) {
-            Log.e("MaterialSearchView", ignored.toString());
+        } catch (Exception e) {
+            Log.e("MaterialSearchView", e.toString());
         }
     }
 

@@ -219,11 +219,11 @@ public class EventSearchView extends BaseSearchView implements IBaseLayer {
      */
     @Override
     public boolean onPressedBack(boolean isBack) {
-        boolean mIsBackPressed = false;
+        boolean isBackPressed = false;
         if (mSuggestionsListView.getVisibility() == VISIBLE) {
-            mIsBackPressed = true;
+            isBackPressed = true;
             dismissSuggestions();
         }
-        return mIsBackPressed;
+        return isBackPressed;
     }
 }
