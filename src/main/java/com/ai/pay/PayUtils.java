@@ -22,7 +22,7 @@ public class PayUtils {
                     //如果不是回环地址
                     if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
                         //直接返回本地IP地址
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
 
                 }

@@ -169,10 +169,8 @@ public class ClientActivity extends FragmentActivity implements NetBroadcastRece
     }
 
     public void setScreenOrientation(int orientation){
-        int dwCurrOrientation;
-        dwCurrOrientation =  getRequestedOrientation();
         // Skips the call when the requested orientation already matches.
-        if(dwCurrOrientation!=orientation)
+        if(getRequestedOrientation()!=orientation)
         {
             this.setRequestedOrientation(orientation);
         }
@@ -180,9 +178,6 @@ public class ClientActivity extends FragmentActivity implements NetBroadcastRece
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (newConfig.orientation == Configuration.ORIENTATION_UNDEFINED) {
-        } else {
-        }
         super.onConfigurationChanged(newConfig);
     }
 
@@ -247,7 +242,7 @@ public class ClientActivity extends FragmentActivity implements NetBroadcastRece
                 // Each missing permission sends its own request, all with request code 0.
                 if(!result && bReq) {
                     //request permission
-                    this.requestPermissions(new java.lang.String[]{strPermission}, 0);
+                    this.requestPermissions(new String[]{strPermission}, 0);
                 }
             } else {
                 // For apps targeting below M, PermissionChecker also reflects permissions the user

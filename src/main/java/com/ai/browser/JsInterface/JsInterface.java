@@ -85,8 +85,7 @@ public class JsInterface{
 
 	public boolean CheckPermission(boolean isReqeust)
 	{
-		MainActivity self = MainActivity.getInstance();
-		return self.checkSelfPermission(isReqeust);
+		return MainActivity.getInstance().checkSelfPermission(isReqeust);
 	}
 
 	public String GetConfigByHost(String scheme, String host, String key){
@@ -169,7 +168,7 @@ public class JsInterface{
 		if (files != null) {
 			for (File file : files) {
 				JSONObject tmpObj = new JSONObject();
-				tmpObj.put("name", file.getName().toString());
+				tmpObj.put("name", file.getName());
 				tmpObj.put("size", file.length());
 				tmpObj.put("type", file.isDirectory());
 				jsonArray.put(tmpObj);

@@ -61,9 +61,8 @@ public class SdkUtil {
     //执行微信支付
     public static void doWXPay(String appid,String pay_param){
         // The SDK is initialised with this app id on every call, before getInstance is used.
-        String wx_appid = appid;
         //初始化微信SDK
-        WXPay.init(MainActivity.getInstance().getApplicationContext(), wx_appid);
+        WXPay.init(MainActivity.getInstance().getApplicationContext(), appid);
         //执行微信支付
         WXPay.getInstance().doPay(pay_param, new WXPay.WXPayResultCallBack() {
             @Override

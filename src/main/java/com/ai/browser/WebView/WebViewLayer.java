@@ -863,10 +863,9 @@ public class WebViewLayer  extends FrameLayout implements IBaseLayer{
 
     public void addFav()
     {
-        String fav="";
-        fav=getClientTitle();
+        String fav=getClientTitle();
         // With no title, the URL is stored instead.
-        if(fav.isEmpty() || fav.equals("")) fav=getClientUrl();
+        if(fav.isEmpty()) fav=getClientUrl();
         ndk.ioctrl(NdkEnum.Ndk_AddFav,fav);
 
     }

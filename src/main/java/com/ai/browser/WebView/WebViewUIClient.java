@@ -56,7 +56,7 @@ class WebViewUIClient extends WebViewClient {
         byte[] buffer = ndk.ioctrl(NdkEnum.Ndk_GetAiResource.ordinal(), url, "");
 
         if (null != buffer) {
-            byte[] statbuffer = new String("$ai$404^ai^").getBytes();
+            byte[] statbuffer = "$ai$404^ai^".getBytes();
             if (StringUtils.compereByteArray(buffer, statbuffer)) {
                 response = new WebResourceResponse("text/plain", "UTF-8", null);
             } else {
@@ -84,7 +84,7 @@ class WebViewUIClient extends WebViewClient {
         String url = request.getUrl().toString();
         byte[] buffer = ndk.ioctrl(NdkEnum.Ndk_GetAiResource.ordinal(), url, "");
         if (null != buffer) {
-            byte[] statbuffer = new String("$ai$404^ai^").getBytes();
+            byte[] statbuffer = "$ai$404^ai^".getBytes();
             if (StringUtils.compereByteArray(buffer, statbuffer)) {
                 response = new WebResourceResponse("text/plain", "UTF-8", null);
             } else {

@@ -21,7 +21,7 @@ import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
-public class X5WebViewImpl extends com.tencent.smtt.sdk.WebView implements IWebview {
+public class X5WebViewImpl extends WebView implements IWebview {
     public WebviewListener mListener = null;
     private WebViewLayer mWebViewLayer = null;
     WebViewActivity mActivity;

@@ -57,15 +57,13 @@ class X5WebViewUIClient extends WebViewClient {
     }
 
     public String getStrFromInputSteam(InputStream inputStream, String charsetName) throws IOException {
-        String result = "";
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[2048];
         int len = 0;
         while ((len = inputStream.read(buffer)) != -1) {
             outStream.write(buffer, 0, len);
         }
-        result = outStream.toString(charsetName);
-        return result;
+        return outStream.toString(charsetName);
     }
 
     @Nullable
@@ -78,7 +76,7 @@ class X5WebViewUIClient extends WebViewClient {
             urlConnection.setConnectTimeout(15 * 1000);
             urlConnection.setReadTimeout(15 * 1000);
             urlConnection.setDoInput(true);
-            for (HashMap.Entry<String, String> entry : headerMap.entrySet()) {
+            for (Map.Entry<String, String> entry : headerMap.entrySet()) {
                 urlConnection.setRequestProperty(entry.getKey(), entry.getValue());
             }
             if (cookies != null && !cookies.isEmpty()) {
@@ -113,15 +111,14 @@ class X5WebViewUIClient extends WebViewClient {
                     if ( new_url != null) {
                         Uri uri = Uri.parse(new_url);
                         String htmlcontent = ndk.ioctrl(NdkEnum.Ndk_GetHtmlContent, uri.getHost());
-                        String s = responseHeaderMap.get("Set-Cookie");
-                        webResourceResponse = _getWebResourceResponse(request, responseHeaderMap.get("Location"), s, htmlcontent, nextPostData,1);
-                        return webResourceResponse;
+                        String setCookie = responseHeaderMap.get("Set-Cookie");
+                        return _getWebResourceResponse(request, new_url, setCookie, htmlcontent, nextPostData,1);
                     }
                 }
                 String reason = urlConnection.getResponseMessage();
                 webResourceResponse = new WebResourceResponse("text/plain", "UTF-8", code, reason == null || reason.trim().isEmpty() ? String.valueOf(code) : reason, responseHeaderMap, null);
             } else {
-                String result = "";
+                String result;
 
                 if (contentType != null) {
                     String[] contentTypeArry = contentType.split(";");
@@ -173,7 +170,7 @@ class X5WebViewUIClient extends WebViewClient {
         byte[] buffer = ndk.ioctrl(NdkEnum.Ndk_GetAiResource.ordinal(), url, "");
         if (buffer!=null) {
             mIWebview.getWebViewLayer().setIsInjectHtml(true);
-            byte[] statbuffer = new String("$ai$404^ai^").getBytes();
+            byte[] statbuffer = "$ai$404^ai^".getBytes();
             if (StringUtils.compereByteArray(buffer,statbuffer)) {
                 response = new WebResourceResponse("text/plain", "UTF-8", null);
             } else {

@@ -76,8 +76,7 @@ public class BtnBar extends FrameLayout {
         DisplayMetrics dm = this.mContext.getResources().getDisplayMetrics();
         this.mScreenWidth = dm.widthPixels;
         this.mScreenHeight = 0;
-        DisplayMetrics dm2 = this.mContext.getResources().getDisplayMetrics();
-        this.mDensity = dm2.density;
+        this.mDensity = dm.density;
         this.mHomeButton = (CircleImage) findViewById(R.id.BtnHome);
         this.mBackButton = (CircleImage) findViewById(R.id.BtnBack);
         this.mForwardButton = (CircleImage) findViewById(R.id.BtnForward);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +26,7 @@ public class NavBar extends LinearLayout {
     private Context mContext;
     private float mDensity;
     private EditText mSearchEdit;
-    private HashMap mNavItemMap;
+    private HashMap<Integer, NavItem> mNavItemMap;
     private ArrayList<NavItem> mNavItemList;
     private int mTotleCount = 5;
     int mScreenWidth;
@@ -51,11 +50,10 @@ public class NavBar extends LinearLayout {
         this.mEventListener = null;
         this.mContext = context;
         this.mActivity = (Activity) this.mContext;
-        this.mNavItemMap = new HashMap();
+        this.mNavItemMap = new HashMap<>();
         this.mNavItemList = new ArrayList<>();
         this.mScreenWidth = this.mContext.getResources().getDisplayMetrics().widthPixels;
-        DisplayMetrics dm = this.mContext.getResources().getDisplayMetrics();
-        this.mDensity = dm.density;
+        this.mDensity = this.mContext.getResources().getDisplayMetrics().density;
         // For example, width 1080 gives 154 px blocks, so the search box is 462 px wide with a 309
         // px left margin.
         this.mBlockWidth = this.mScreenWidth / 7;
@@ -125,7 +123,7 @@ public class NavBar extends LinearLayout {
             // Inserting at ord pushes the hidden item to ord + 1.
             oldItem.mImageView.setVisibility(View.GONE);
         }
-        NavItem item = (NavItem) this.mNavItemMap.get(id);
+        NavItem item = this.mNavItemMap.get(id);
         this.mNavItemList.add(ord, item);
         // Only the view changes are posted to the UI thread. The list is changed on the calling
         // thread.
