@@ -384,7 +384,7 @@ public class BrowserActivity extends WebViewActivity {
             }
 
             @Override
-            public void onRefash() {
+            public void onRefresh() {
                 mWebViewLayer.getWebView().reload();
             }
 
@@ -489,7 +489,7 @@ public class BrowserActivity extends WebViewActivity {
             public void onPageStarted(IWebview webview, String url, int isScrollBar) {
                 // On each new page the title is cleared and the URL is shown, until onRecvTitle
                 // replaces them. The search word is read from ndk for the page that is starting.
-                mBrowserSearchView.resetPostion();
+                mBrowserSearchView.resetPosition();
                 mWebViewLayer.requestLayout();
                 mBrowserSearchView.setBrowserUrl(url);
                 mBrowserSearchView.setBrowserTitle("");

@@ -28,9 +28,9 @@ import java.io.File;
 /**
  * Base activity for the browser: native bridge setup, network state, window flags, runtime
  * permissions and update install. Subclasses fill in the empty hooks onUpdateNetStat,
- * onPrecessParam and onCheckPermission.
+ * onProcessParam and onCheckPermission.
  */
-public class ClientActivity extends FragmentActivity implements NetBroadcastReceiver.NetEvevt {
+public class ClientActivity extends FragmentActivity implements NetBroadcastReceiver.NetEvent {
 
     /**
      * Static fields hold the application context, not the activity, and are overwritten by each
@@ -47,7 +47,7 @@ public class ClientActivity extends FragmentActivity implements NetBroadcastRece
     private int             mNetMobile;
 
 
-    public static NetBroadcastReceiver.NetEvevt        mEvevt;
+    public static NetBroadcastReceiver.NetEvent        mEvent;
 
     //实现获取上下文
     public static Context getContext(){
@@ -72,7 +72,7 @@ public class ClientActivity extends FragmentActivity implements NetBroadcastRece
 
         // Registered as the static network-change callback; the most recently created instance
         // replaces any earlier one.
-        ClientActivity.mEvevt   = this;
+        ClientActivity.mEvent   = this;
 
         // Reads the current state directly, because no change broadcast may arrive until the
         // network actually changes.
@@ -119,13 +119,13 @@ public class ClientActivity extends FragmentActivity implements NetBroadcastRece
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Replaces the stored intent so getIntent() inside onPrecessParam returns this new intent.
+        // Replaces the stored intent so getIntent() inside onProcessParam returns this new intent.
         // bFirst is false here and true only from onInit.
         setIntent(intent);
-        this.onPrecessParam(false);
+        this.onProcessParam(false);
     }
 
-    protected void onPrecessParam(boolean bFirst) {
+    protected void onProcessParam(boolean bFirst) {
     }
 
     @Override
@@ -182,7 +182,7 @@ public class ClientActivity extends FragmentActivity implements NetBroadcastRece
     }
 
     protected  void onInit() {
-        this.onPrecessParam(true);
+        this.onProcessParam(true);
     }
     public void onInitCompleted() {
         ndk.ioctrl(NdkEnum.Ndk_SetActivity, "main");
@@ -201,12 +201,12 @@ public class ClientActivity extends FragmentActivity implements NetBroadcastRece
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setNavigationBarTintEnabled(true);
-            String sAlph    = ndk.ioctrl(NdkEnum.Ndk_GetBootConfig, "tint.alpha");
-            float fAlpah    = 0.5f;
+            String sAlpha    = ndk.ioctrl(NdkEnum.Ndk_GetBootConfig, "tint.alpha");
+            float fAlpha    = 0.5f;
             // Empty config values keep the defaults (alpha 0.5, #999999). Non-empty values must
             // parse, or parseFloat and parseColor throw.
-            if(!sAlph.equals("")) {
-                fAlpah  = Float.parseFloat(sAlph);
+            if(!sAlpha.equals("")) {
+                fAlpha  = Float.parseFloat(sAlpha);
             }
             String sColor   = "#999999";
             String sTint    = ndk.ioctrl(NdkEnum.Ndk_GetBootConfig, "tint.color");
@@ -214,7 +214,7 @@ public class ClientActivity extends FragmentActivity implements NetBroadcastRece
                 sColor  = sTint;
             }
             tintManager.setTintColor(Color.parseColor(sColor));
-            tintManager.setStatusBarAlpha(fAlpah);
+            tintManager.setStatusBarAlpha(fAlpha);
         }
     }
 

@@ -66,7 +66,7 @@ public class WebViewActivity extends ClientActivity {
      * intent's data) is the start page on the first call and is opened on later ones (onNewIntent).
      */
     @Override
-    protected void onPrecessParam(boolean bFirst) {
+    protected void onProcessParam(boolean bFirst) {
         Intent intent = getIntent();
         if (intent == null) return;
         if ("download.stop".equals(intent.getStringExtra("msg"))) {

@@ -9,11 +9,11 @@ import com.ai.browser.Activity.ClientActivity;
 import com.ai.browser.Utils.NetUtil;
 
 /**
- * Passes connectivity changes to the running activity (ClientActivity.mEvevt).
+ * Passes connectivity changes to the running activity (ClientActivity.mEvent).
  */
 public class NetBroadcastReceiver extends BroadcastReceiver {
 
-    public interface NetEvevt {
+    public interface NetEvent {
         /** netMobile: -1 none, 0 mobile, 1 wifi (NetUtil.getNetWorkState). */
         void onNetChange(int netMobile);
     }
@@ -22,8 +22,8 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             int netMobile = NetUtil.getNetWorkState(context);
-            if (ClientActivity.mEvevt != null) {
-                ClientActivity.mEvevt.onNetChange(netMobile);
+            if (ClientActivity.mEvent != null) {
+                ClientActivity.mEvent.onNetChange(netMobile);
             }
         }
     }

@@ -83,9 +83,9 @@ public class JsInterface{
 		ndk.ioctrl(NdkEnum.Ndk_SetConfig, headkey + "." + key, val);
 	}
 
-	public boolean CheckPermission(boolean isReqeust)
+	public boolean CheckPermission(boolean isRequest)
 	{
-		return MainActivity.getInstance().checkSelfPermission(isReqeust);
+		return MainActivity.getInstance().checkSelfPermission(isRequest);
 	}
 
 	public String GetConfigByHost(String scheme, String host, String key){

@@ -128,8 +128,8 @@ public class WebViewJsInterface extends JsInterface {
 
     @Override
     @JavascriptInterface
-    public boolean  CheckPermission(boolean isReqeust) {
-        return  super.CheckPermission(isReqeust);
+    public boolean  CheckPermission(boolean isRequest) {
+        return  super.CheckPermission(isRequest);
     }
 
     @Override

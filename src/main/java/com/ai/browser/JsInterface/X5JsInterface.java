@@ -131,8 +131,8 @@ public class X5JsInterface extends JsInterface {
 
     @Override
     @JavascriptInterface
-    public boolean  CheckPermission(boolean isReqeust) {
-        return  super.CheckPermission(isReqeust);
+    public boolean  CheckPermission(boolean isRequest) {
+        return  super.CheckPermission(isRequest);
     }
 
     @Override

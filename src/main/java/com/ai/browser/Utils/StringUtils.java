@@ -7,7 +7,7 @@ public class StringUtils {
     }
 
     /** True when both arrays hold the same bytes (the ndk's "not found" marker test). */
-    public static boolean compereByteArray(byte[] b1, byte[] b2) {
+    public static boolean compareByteArray(byte[] b1, byte[] b2) {
         if (b1 == null || b2 == null) return b1 == b2;
         if (b1.length != b2.length) return false;
         for (int i = 0; i < b1.length; i++) {

@@ -199,7 +199,7 @@ public class WebViewLayer  extends FrameLayout implements IBaseLayer{
                 webview.setBlockNetworkImage(hasBlockNetworkImage());
             // Per-page flags are reset so state from the previous page is not carried over.
             mIsInjectHtml=false;
-            mIsInJectJs =false;
+            mIsInjectJs =false;
             mIsRecvTitle=false;
 
 
@@ -537,11 +537,11 @@ public class WebViewLayer  extends FrameLayout implements IBaseLayer{
                 //得到网络返回的输入流
                 if(conn.getResponseCode()==200)
                     inputStream=conn.getInputStream();
-                byte[] bb = new byte[2048*2];
+                byte[] buffer = new byte[2048*2];
                 int len;
                 FileOutputStream out = new FileOutputStream(file);
-                while ((len = inputStream.read(bb)) != -1) {
-                    out.write(bb, 0, len);
+                while ((len = inputStream.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
                 }
                 out.close();
                 Uri uri = Uri.fromFile(file);
@@ -585,7 +585,7 @@ public class WebViewLayer  extends FrameLayout implements IBaseLayer{
     }
 
 
-    private boolean mIsInJectJs = false;
+    private boolean mIsInjectJs = false;
 
     private boolean mCanHideSearchBar = false;
 

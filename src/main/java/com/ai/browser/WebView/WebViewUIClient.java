@@ -57,7 +57,7 @@ class WebViewUIClient extends WebViewClient {
 
         if (null != buffer) {
             byte[] statbuffer = "$ai$404^ai^".getBytes();
-            if (StringUtils.compereByteArray(buffer, statbuffer)) {
+            if (StringUtils.compareByteArray(buffer, statbuffer)) {
                 response = new WebResourceResponse("text/plain", "UTF-8", null);
             } else {
                 String path = url.split("[?#]")[0];
@@ -85,7 +85,7 @@ class WebViewUIClient extends WebViewClient {
         byte[] buffer = ndk.ioctrl(NdkEnum.Ndk_GetAiResource.ordinal(), url, "");
         if (null != buffer) {
             byte[] statbuffer = "$ai$404^ai^".getBytes();
-            if (StringUtils.compereByteArray(buffer, statbuffer)) {
+            if (StringUtils.compareByteArray(buffer, statbuffer)) {
                 response = new WebResourceResponse("text/plain", "UTF-8", null);
             } else {
                 String path = url.split("[?#]")[0];

@@ -56,7 +56,7 @@ class X5WebViewUIClient extends WebViewClient {
         }
     }
 
-    public String getStrFromInputSteam(InputStream inputStream, String charsetName) throws IOException {
+    public String getStrFromInputStream(InputStream inputStream, String charsetName) throws IOException {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[2048];
         int len = 0;
@@ -121,18 +121,18 @@ class X5WebViewUIClient extends WebViewClient {
                 String result;
 
                 if (contentType != null) {
-                    String[] contentTypeArry = contentType.split(";");
-                    contentType = contentTypeArry[0].trim();
-                    if (contentTypeArry.length > 1 && contentTypeArry[1].toLowerCase().indexOf("charset=") > -1) {
-                        encoding = contentTypeArry[1].toLowerCase().split("=")[1].trim();
+                    String[] contentTypeArray = contentType.split(";");
+                    contentType = contentTypeArray[0].trim();
+                    if (contentTypeArray.length > 1 && contentTypeArray[1].toLowerCase().indexOf("charset=") > -1) {
+                        encoding = contentTypeArray[1].toLowerCase().split("=")[1].trim();
                     }
                 }
                 // The body is read and written back in the page's charset, UTF-8 when it names none.
                 String charset = encoding != null ? encoding : "UTF-8";
                 if (contentEncoding != null && contentEncoding.contains("gzip")) {
-                    result = getStrFromInputSteam(new GZIPInputStream(urlConnection.getInputStream()), charset);
+                    result = getStrFromInputStream(new GZIPInputStream(urlConnection.getInputStream()), charset);
                 } else {
-                    result = getStrFromInputSteam(urlConnection.getInputStream(), charset);
+                    result = getStrFromInputStream(urlConnection.getInputStream(), charset);
                 }
                 //头部添加packet包数据
                 result = result.replaceFirst("<head>", "<head>" + Matcher.quoteReplacement(replace));
@@ -171,7 +171,7 @@ class X5WebViewUIClient extends WebViewClient {
         if (buffer!=null) {
             mIWebview.getWebViewLayer().setIsInjectHtml(true);
             byte[] statbuffer = "$ai$404^ai^".getBytes();
-            if (StringUtils.compereByteArray(buffer,statbuffer)) {
+            if (StringUtils.compareByteArray(buffer,statbuffer)) {
                 response = new WebResourceResponse("text/plain", "UTF-8", null);
             } else {
                 String path = url.split("[?#]")[0];

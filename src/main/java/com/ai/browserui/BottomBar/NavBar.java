@@ -28,7 +28,7 @@ public class NavBar extends LinearLayout {
     private EditText mSearchEdit;
     private HashMap<Integer, NavItem> mNavItemMap;
     private ArrayList<NavItem> mNavItemList;
-    private int mTotleCount = 5;
+    private int mTotalCount = 5;
     int mScreenWidth;
     private int mBlockWidth;
     private Activity mActivity;

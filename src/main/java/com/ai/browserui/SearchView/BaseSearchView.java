@@ -69,12 +69,12 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
     protected ImageButton mVoiceBtn;
     protected ImageButton mEmptyBtn;
     protected ImageButton mMenuBtn;
-    protected ImageButton mRefashBtn;
+    protected ImageButton mRefreshBtn;
     protected Button mCloseBtn;
     protected View mTintView;
 
-    // KeybordAssitset layout;
-    protected FrameLayout mKeybordAssist;
+    // Keyboard-assist layout
+    protected FrameLayout mKeyboardAssist;
 
     // Suggestions View
     protected ListView mSuggestionsListView;
@@ -105,7 +105,7 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
     protected void onTextBlur() {
     }
 
-    protected void onRefash() {
+    protected void onRefresh() {
     }
 
     protected void onOpenMenu(View view) {
@@ -209,7 +209,7 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
      * Snaps the bar back to its layout position, dropping any translation, but only when it is
      * visible. It also resets the scroll bookkeeping to the shown state.
      */
-    public void resetPostion()
+    public void resetPosition()
     {
         if(getVisibility()==VISIBLE)
             setY(getTop());
@@ -300,15 +300,15 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
     public void onInit() {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         inflater.inflate(R.layout.search_view_keyboard, (ViewGroup) getParent(), true);
-        mKeybordAssist = (FrameLayout) ((ViewGroup)getParent()).findViewById(R.id.keybordAssist);
+        mKeyboardAssist = (FrameLayout) ((ViewGroup)getParent()).findViewById(R.id.keybordAssist);
 
         // Each TextView key gets one fifth of the screen width and is placed by its left margin. j
         // counts only TextViews, so other children leave no gap. On a 1080 px screen, keys are 216
         // px wide and the third starts at 432.
         int blockWidth = mContext.getResources().getDisplayMetrics().widthPixels / 5;
 
-        for (int i = 0, j = 0; i < mKeybordAssist.getChildCount(); i++) {
-            View v = mKeybordAssist.getChildAt(i);
+        for (int i = 0, j = 0; i < mKeyboardAssist.getChildCount(); i++) {
+            View v = mKeyboardAssist.getChildAt(i);
 
             if (v instanceof TextView) {
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
@@ -334,7 +334,7 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
                 });
             }
         }
-        mKeybordAssist.invalidate();
+        mKeyboardAssist.invalidate();
     }
 
     private void initiateView() {
@@ -352,7 +352,7 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
         mTintView = mSearchLayout.findViewById(R.id.transparent_view);
 
         mCloseBtn = (Button) mSearchLayout.findViewById(R.id.action_close_btn);
-        mRefashBtn = (ImageButton) mSearchLayout.findViewById(R.id.action_refrash_btn);
+        mRefreshBtn = (ImageButton) mSearchLayout.findViewById(R.id.action_refrash_btn);
         mMenuBtn = (ImageButton) mSearchLayout.findViewById(R.id.action_menu_btn);
 
         mSearchSrcTextView.setOnClickListener(mOnClickListener);
@@ -362,12 +362,12 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
         mTintView.setOnClickListener(mOnClickListener);
         mCloseBtn.setOnClickListener(mOnClickListener);
         mMenuBtn.setOnClickListener(mOnClickListener);
-        mRefashBtn.setOnClickListener(mOnClickListener);
+        mRefreshBtn.setOnClickListener(mOnClickListener);
 
         initSearchView();
 
         mMenuBtn.setVisibility(VISIBLE);
-        mRefashBtn.setVisibility(VISIBLE);
+        mRefreshBtn.setVisibility(VISIBLE);
         mSuggestionsListView.setVisibility(GONE);
         setAnimationDuration(AnimationUtil.ANIMATION_DURATION_MEDIUM);
         mSearchSrcTextView.setSelectAllOnFocus(true);
@@ -376,7 +376,7 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
     /**
      * Decodes the stream as GB2312 and joins lines without line breaks. Any exception yields "".
      */
-    public String getStrFromInputSteam(InputStream in) {
+    public String getStrFromInputStream(InputStream in) {
         try {
             BufferedReader bf = new BufferedReader(new InputStreamReader(in, "gb2312"));
             StringBuffer buffer = new StringBuffer();
@@ -431,7 +431,7 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
                                 if (mCurrThreadid == current.getId()) {
                                     // Strips the callback wrapper so the remainder parses as a
                                     // JSON object. The suggestion array sits under "s".
-                                    String result = getStrFromInputSteam(is).replace("window.baidu.sug(", "").replace(");", "");
+                                    String result = getStrFromInputStream(is).replace("window.baidu.sug(", "").replace(");", "");
                                     // An empty body, including a failed read, skips parsing.
                                     if(result.length()>0){
                                         JSONObject aJson = new JSONObject(result);
@@ -751,8 +751,8 @@ public class BaseSearchView extends FrameLayout implements Filter.FilterListener
                 showSuggestions();
             } else if (v == mTintView) {
 
-            } else if (v == mRefashBtn) {
-                onRefash();
+            } else if (v == mRefreshBtn) {
+                onRefresh();
             } else if (v == mMenuBtn) {
                 onOpenMenu(v);
             } else if (v == mCloseBtn) {

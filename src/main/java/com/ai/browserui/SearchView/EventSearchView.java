@@ -18,7 +18,7 @@ public class EventSearchView extends BaseSearchView implements IBaseLayer {
 
         public boolean onTextChange(String newText);
 
-        public void onRefash();
+        public void onRefresh();
 
         public void onOpenMenu(View view);
 
@@ -81,9 +81,9 @@ public class EventSearchView extends BaseSearchView implements IBaseLayer {
     }
 
     @Override
-    protected void onRefash() {
+    protected void onRefresh() {
         if (mEventListener != null)
-            mEventListener.onRefash();
+            mEventListener.onRefresh();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class EventSearchView extends BaseSearchView implements IBaseLayer {
     protected void onShowSuggestions() {
         mCloseBtn.setVisibility(View.VISIBLE);
         mMenuBtn.setVisibility(View.GONE);
-        mRefashBtn.setVisibility(View.GONE);
+        mRefreshBtn.setVisibility(View.GONE);
         mSearchTopBar.setVisibility(View.VISIBLE);
         // A stored search word wins over the URL; if both are empty the field keeps its current
         // text.
@@ -138,7 +138,7 @@ public class EventSearchView extends BaseSearchView implements IBaseLayer {
         } else if (!getBrowserUrl().isEmpty() && !getBrowserUrl().equals("http://sys.home.aibrowser/")) { //首页不显示连接
             mSearchSrcTextView.setText(getBrowserUrl());
         }
-        mKeybordAssist.setVisibility(View.GONE);
+        mKeyboardAssist.setVisibility(View.GONE);
         mEventListener.onShowSuggestions(this);
         // Checked after the listener runs, so text it sets still shows the clear button.
         if (mSearchSrcTextView.getText().length() > 0)
@@ -151,12 +151,12 @@ public class EventSearchView extends BaseSearchView implements IBaseLayer {
         mCloseBtn.setVisibility(View.GONE);
         mEmptyBtn.setVisibility(View.GONE);
         mMenuBtn.setVisibility(View.VISIBLE);
-        mRefashBtn.setVisibility(View.VISIBLE);
+        mRefreshBtn.setVisibility(View.VISIBLE);
         // Leaving suggestion mode always puts the page title back in the field, discarding the
         // typed text.
         mSearchSrcTextView.setText(getBrowserTitle());
         clearFocus();
-        mKeybordAssist.setVisibility(View.GONE);
+        mKeyboardAssist.setVisibility(View.GONE);
         mSearchTopBar.setVisibility(View.GONE);
         mEventListener.onDismissSuggestions();
     }
