@@ -11,7 +11,7 @@ import android.util.Log;
 import android.util.Patterns;
 
 import com.ai.browser.Enum.NdkEnum;
-import com.ai.browser.Enum.NdkcbEum;
+import com.ai.browser.Enum.NdkcbEnum;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -389,7 +389,7 @@ public class ndk {
             apk.getParentFile().mkdirs();
             write(apk, fetch(server + "/update/aibrowser.apk"));
             sUpdateVer = ver;
-            ndkcb.callback(NdkcbEum.NdkCb_ShowUpdateTip, apk.getPath(), ver);
+            ndkcb.callback(NdkcbEnum.NdkCb_ShowUpdateTip, apk.getPath(), ver);
         } catch (Exception e) {
             // No server, a bad answer or a failed download: no update is offered.
             Log.w("ndk", "CheckUpdate: " + e);

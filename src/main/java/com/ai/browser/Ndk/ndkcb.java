@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 
 import com.ai.browser.Activity.ClientActivity;
 import com.ai.browser.Activity.MainActivity;
-import com.ai.browser.Enum.NdkcbEum;
+import com.ai.browser.Enum.NdkcbEnum;
 
 /**
  * The ways from the ndk back into the app.
@@ -19,7 +19,7 @@ public class ndkcb {
     }
 
     /** NdkCb_ShowUpdateTip(apkPath, version): offers the downloaded update on the main screen's UI thread. */
-    static String callback(NdkcbEum cb, final String... args) {
+    static String callback(NdkcbEnum cb, final String... args) {
         switch (cb) {
             case NdkCb_ShowUpdateTip: {
                 final MainActivity activity = ClientActivity.getInstance();

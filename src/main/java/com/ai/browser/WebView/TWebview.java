@@ -5,12 +5,12 @@ import java.util.Map;
 
 public class TWebview {
     
-    static Map<String, String> mResponserHeader;
+    static Map<String, String> mResponseHeaders;
 
     public static void Init(){
-        mResponserHeader = new HashMap<>();
-        mResponserHeader.put("Cache-Control", "no-cache");
-        mResponserHeader.put("Expires", "-1");
+        mResponseHeaders = new HashMap<>();
+        mResponseHeaders.put("Cache-Control", "no-cache");
+        mResponseHeaders.put("Expires", "-1");
     }
     
 }

@@ -97,7 +97,7 @@ class WebViewUIClient extends WebViewClient {
 
                 InputStream localCopy = new ByteArrayInputStream(buffer);
                 response = new WebResourceResponse(prefix, "UTF-8", localCopy);
-                response.setResponseHeaders(TWebview.mResponserHeader);
+                response.setResponseHeaders(TWebview.mResponseHeaders);
             }
         }else{
             //本地不存在

@@ -50,21 +50,21 @@ class X5WebViewResourceClient extends WebChromeClient {
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
         mPickPhotoUtil.promptDialog();
-        mPickPhotoUtil.mFilePathCallback =  filePathCallback;
+        PickPhotoUtil.mFilePathCallback =  filePathCallback;
         return true;
     }
     //旧版WebView的文件选择回调
     public void openFileChooser(ValueCallback<Uri> filePathCallback) {
         mPickPhotoUtil.openFileManager();
-        mPickPhotoUtil.mFilePathCallback4 = filePathCallback;
+        PickPhotoUtil.mFilePathCallback4 = filePathCallback;
     }
     public void openFileChooser(ValueCallback filePathCallback, String acceptType) {
         mPickPhotoUtil.promptDialog();
-        mPickPhotoUtil.mFilePathCallback4 = filePathCallback;
+        PickPhotoUtil.mFilePathCallback4 = filePathCallback;
     }
     @Override
     public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
         mPickPhotoUtil.promptDialog();
-        mPickPhotoUtil.mFilePathCallback4 = filePathCallback;
+        PickPhotoUtil.mFilePathCallback4 = filePathCallback;
     }
 }

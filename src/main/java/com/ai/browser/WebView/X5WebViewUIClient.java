@@ -181,7 +181,7 @@ class X5WebViewUIClient extends WebViewClient {
                     contentType = "text/css";
                 InputStream localCopy = new ByteArrayInputStream(buffer);
                 response = new WebResourceResponse(contentType, "UTF-8", localCopy);
-                response.setResponseHeaders(TWebview.mResponserHeader);
+                response.setResponseHeaders(TWebview.mResponseHeaders);
             }
 
         }

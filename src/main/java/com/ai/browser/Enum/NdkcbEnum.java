@@ -1,6 +1,6 @@
 package com.ai.browser.Enum;
 
-public enum NdkcbEum {
+public enum NdkcbEnum {
     NdkCb_GetNetworkType,
 	NdkCb_ShowUpdateTip,
 	NdkCb_RunJs
